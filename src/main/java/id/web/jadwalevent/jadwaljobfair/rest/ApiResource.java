@@ -13,7 +13,7 @@ import java.util.Locale;
  * earlier call.
  */
 public class ApiResource {
-	private final String base_url = "http://agenda.example/gunglor";
+	private final String base_url = System.getProperty("api.base_url", "http://agenda.example/gunglor");
 	private final String content_type = "application/json";
 	private final String ERROR_GET_DATA = "Gagal mendapatkan data";
 	private String response = null;
