@@ -2,36 +2,46 @@ package id.web.jadwalevent.jadwaljobfair;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Starts stubs/api/ApiServer once for the test run and points ApiResource at it. */
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Starts stubs/api/ApiServer once for the test run and points ApiResource at it. Background work
+ * waits for settle(), so that, as on a device, a screen is drawn with its menu before an answer
+ * arrives.
+ */
 final class ApiStub {
+	private static final List<Runnable> background = new ArrayList<Runnable>();
+
 	static synchronized void start() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		if (System.getProperty("api.base_url") != null) {
 			return;
 		}
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		final Process server = new ProcessBuilder(java, "stubs/api/ApiServer.java", "0", "stubs/api/posts.txt")
+		Process server = new ProcessBuilder(java, "stubs/api/ApiServer.java", "0", "stubs/api/posts.txt")
 				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		String port = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
 		System.setProperty("api.base_url", "http://127.0.0.1:" + port + "/gunglor");
 	}
 
-	/** Runs the main looper until every AsyncTask has finished and its result is shown. */
-	static void settle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long end = System.currentTimeMillis() + 10000;
+	/** Draws the screens, then runs the waiting background work and shows its results, until none is left. */
+	static void settle() {
 		do {
-			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			while (!background.isEmpty()) {
+				background.remove(0).run();
+			}
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (pool.getTaskCount() != pool.getCompletedTaskCount() && System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
+		} while (!background.isEmpty());
 	}
 }
