@@ -1,6 +1,5 @@
 package id.web.jadwalevent.jadwaljobfair;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
@@ -31,21 +30,6 @@ public class Browser extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean handle = true;
-		switch (item.getItemId()) {
-			case R.id.action_main:
-				startActivity(new Intent(this, Main.class)); break;
-			case R.id.action_jadwal_lengkap:
-				startActivity(new Intent(this, JadwalLengkap.class)); break;
-			case R.id.action_bookmark:
-				startActivity(new Intent(this, Bookmark.class)); break;
-			case R.id.action_cari:
-				startActivity(new Intent(this, CariJobFair.class)); break;
-			case R.id.action_profil:
-				startActivity(new Intent(this, Profil.class)); break;
-			default:
-				handle = super.onOptionsItemSelected(item); break;
-		}
-		return handle;
+		return CariJobFair.openScreen(this, item) || super.onOptionsItemSelected(item);
 	}
 }

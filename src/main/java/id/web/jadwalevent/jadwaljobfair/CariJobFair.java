@@ -1,5 +1,6 @@
 package id.web.jadwalevent.jadwaljobfair;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -45,21 +46,21 @@ public class CariJobFair extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean handle = true;
+		return openScreen(this, item) || super.onOptionsItemSelected(item);
+	}
+
+	/** Opens the screen chosen in the app menu; Browser uses it too. */
+	static boolean openScreen(Activity activity, MenuItem item) {
+		Class<?> screen;
 		switch (item.getItemId()) {
-			case R.id.action_main:
-				startActivity(new Intent(this, Main.class)); break;
-			case R.id.action_jadwal_lengkap:
-				startActivity(new Intent(this, JadwalLengkap.class)); break;
-			case R.id.action_bookmark:
-				startActivity(new Intent(this, Bookmark.class)); break;
-			case R.id.action_cari:
-				startActivity(new Intent(this, CariJobFair.class)); break;
-			case R.id.action_profil:
-				startActivity(new Intent(this, Profil.class)); break;
-			default:
-				handle = super.onOptionsItemSelected(item); break;
+			case R.id.action_main: screen = Main.class; break;
+			case R.id.action_jadwal_lengkap: screen = JadwalLengkap.class; break;
+			case R.id.action_bookmark: screen = Bookmark.class; break;
+			case R.id.action_cari: screen = CariJobFair.class; break;
+			case R.id.action_profil: screen = Profil.class; break;
+			default: return false;
 		}
-		return handle;
+		activity.startActivity(new Intent(activity, screen));
+		return true;
 	}
 }
