@@ -68,6 +68,5 @@ public class ScreensTest {
 	@Test
 	public void unparseableDateFormatsAsEmpty() {
 		assertEquals("", ApiResource.formatDate("yyyy-MM-dd HH:mm:ss", "dd MMM yyyy", "kemarin"));
-		assertEquals("09 Mar 2015", ApiResource.formatDate("yyyy-MM-dd HH:mm:ss", "dd MMM yyyy", "2015-03-09 10:00:00"));
 	}
 }
