@@ -2,6 +2,8 @@ package id.web.jadwalevent.jadwaljobfair;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.BufferedReader;
@@ -11,6 +13,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -32,6 +35,12 @@ final class ApiStub {
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		String port = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
 		System.setProperty("api.base_url", "http://127.0.0.1:" + port + "/gunglor");
+	}
+
+	static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
 	}
 
 	/** Draws the screens, then runs the waiting background work and shows its results, until none is left. */

@@ -20,7 +20,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,12 +33,6 @@ public class MainTest {
 		ApiStub.start();
 	}
 
-	private static Main launch(Intent intent) throws Exception {
-		Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
-		ApiStub.settle();
-		return main;
-	}
-
 	private static String text(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
@@ -47,7 +40,7 @@ public class MainTest {
 	@Test
 	public void listsFirstPageOfJobFairs() throws Exception {
 		// The stub puts the pagebar markup before the JSON, as the site does.
-		ListView list = (ListView) launch(null).findViewById(R.id.list);
+		ListView list = (ListView) ApiStub.launch(Main.class, null).findViewById(R.id.list);
 		assertEquals(20, list.getAdapter().getCount());
 		assertEquals("Career Expo \u2013 Jakarta & Bandung Desember 2026", text(list, 0, R.id.title));
 		assertEquals("123", text(list, 0, R.id.post_id));
@@ -56,7 +49,7 @@ public class MainTest {
 
 	@Test
 	public void scrollingNearTheEndAppendsNextPage() throws Exception {
-		ListView list = (ListView) launch(null).findViewById(R.id.list);
+		ListView list = (ListView) ApiStub.launch(Main.class, null).findViewById(R.id.list);
 		list.setSelection(15);
 		ApiStub.settle();
 		assertEquals(23, list.getAdapter().getCount());
@@ -65,7 +58,7 @@ public class MainTest {
 
 	@Test
 	public void pullToRefreshReloadsFirstPage() throws Exception {
-		Main main = launch(null);
+		Main main = ApiStub.launch(Main.class, null);
 		// The pull gesture ends in the layout's refresh listener once its spinner animation is drawn,
 		// which Robolectric doesn't draw: the listener is called as the layout would call it.
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipeContainer);
@@ -80,10 +73,10 @@ public class MainTest {
 
 	@Test
 	public void cityFromCariJobFairListsItsTagPosts() throws Exception {
-		CariJobFair cari = Robolectric.buildActivity(CariJobFair.class).setup().get();
+		CariJobFair cari = ApiStub.launch(CariJobFair.class, null);
 		ListView cities = (ListView) ((ViewGroup) cari.findViewById(android.R.id.content)).getChildAt(0);
 		shadowOf(cities).performItemClick(1);
-		Main main = launch(shadowOf(cari).getNextStartedActivity());
+		Main main = ApiStub.launch(Main.class, shadowOf(cari).getNextStartedActivity());
 		assertEquals("Job Fair Bandung", main.getSupportActionBar().getTitle());
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertEquals(5, list.getAdapter().getCount());
@@ -98,7 +91,7 @@ public class MainTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Main main;
 		try {
-			main = launch(null);
+			main = ApiStub.launch(Main.class, null);
 		} finally {
 			System.setProperty("api.base_url", api);
 		}
@@ -110,7 +103,7 @@ public class MainTest {
 		ApiStub.settle();
 		assertEquals(20, ((ListView) main.findViewById(R.id.list)).getAdapter().getCount());
 
-		launch(new Intent().putExtra("slug", "Bogor").putExtra("kota", "Bogor"));
+		ApiStub.launch(Main.class, new Intent().putExtra("slug", "Bogor").putExtra("kota", "Bogor"));
 		assertEquals("Data tidak ditemukan", ShadowToast.getTextOfLatestToast());
 	}
 }

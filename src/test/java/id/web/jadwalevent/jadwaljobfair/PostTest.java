@@ -20,8 +20,8 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -33,13 +33,7 @@ public class PostTest {
 		ApiStub.start();
 	}
 
-	static <T extends Activity> T launch(Class<T> screen, Intent intent) throws Exception {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		ApiStub.settle();
-		return activity;
-	}
-
-	private static Intent byId(String postId) {
+	static Intent byId(String postId) {
 		return new Intent().putExtra("title", "").putExtra("post_id", postId).putExtra("slug", "").putExtra("date", "");
 	}
 
@@ -59,18 +53,18 @@ public class PostTest {
 
 	@Test
 	public void tappedRowOpensDetailWithTitleAndContent() throws Exception {
-		Main main = launch(Main.class, null);
+		Main main = ApiStub.launch(Main.class, null);
 		shadowOf((ListView) main.findViewById(R.id.list)).performItemClick(1);
-		Detail detail = launch(Detail.class, shadowOf(main).getNextStartedActivity());
+		Detail detail = ApiStub.launch(Detail.class, shadowOf(main).getNextStartedActivity());
 		assertEquals("Job Fair Yogyakarta November 2026", title(detail));
 		assertTrue(shadowOf(content(detail)).getLastLoadData().data.endsWith("<p>Job fair di Yogyakarta pada bulan November 2026. Puluhan perusahaan membuka lowongan.</p>"));
 
-		assertEquals("Data tidak ditemukan", title(launch(Detail.class, byId("999"))));
+		assertEquals("Data tidak ditemukan", title(ApiStub.launch(Detail.class, byId("999"))));
 	}
 
 	@Test
 	public void starSavesThenRemovesBookmarkAndSavedPostReopensStarred() throws Exception {
-		Detail detail = launch(Detail.class, byId("123"));
+		Detail detail = ApiStub.launch(Detail.class, byId("123"));
 		Menu menu = shadowOf(detail).getOptionsMenu();
 		assertEquals(android.R.drawable.btn_star_big_off, shadowOf(menu.getItem(0).getIcon()).getCreatedFromResId());
 		menu.performIdentifierAction(R.id.action_btn_bookmark, 0);
@@ -81,17 +75,17 @@ public class PostTest {
 		assertEquals(android.R.drawable.btn_star_big_off, shadowOf(menu.getItem(0).getIcon()).getCreatedFromResId());
 
 		menu.performIdentifierAction(R.id.action_btn_bookmark, 0);
-		Menu reopened = shadowOf(launch(Detail.class, byId("123"))).getOptionsMenu();
+		Menu reopened = shadowOf(ApiStub.launch(Detail.class, byId("123"))).getOptionsMenu();
 		assertEquals(android.R.drawable.btn_star_big_on, shadowOf(reopened.getItem(0).getIcon()).getCreatedFromResId());
 	}
 
 	@Test
 	public void bookmarksListOpensDetailAndDeletesAfterConfirming() throws Exception {
-		launch(Bookmark.class, null);
+		ApiStub.launch(Bookmark.class, null);
 		assertEquals("Data tidak ditemukan", ShadowToast.getTextOfLatestToast());
-		shadowOf(launch(Detail.class, byId("123"))).getOptionsMenu().performIdentifierAction(R.id.action_btn_bookmark, 0);
+		shadowOf(ApiStub.launch(Detail.class, byId("123"))).getOptionsMenu().performIdentifierAction(R.id.action_btn_bookmark, 0);
 
-		Bookmark bookmark = launch(Bookmark.class, null);
+		Bookmark bookmark = ApiStub.launch(Bookmark.class, null);
 		ListView list = (ListView) bookmark.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Tanggal publikasi: 01 Dec 2026", ((TextView) list.getChildAt(0).findViewById(R.id.date)).getText().toString());
@@ -108,22 +102,22 @@ public class PostTest {
 	@Test
 	public void fullScheduleShowsThisYearsPostOrTheGivenSlug() throws Exception {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
-		assertEquals("Jadwal Lengkap Job Fair di Tahun " + year, title(launch(JadwalLengkap.class, null)));
+		assertEquals("Jadwal Lengkap Job Fair di Tahun " + year, title(ApiStub.launch(JadwalLengkap.class, null)));
 		Intent slug = new Intent().putExtra("slug", "job-fair-medan-juni-2026");
-		assertEquals("Job Fair Medan Juni 2026", title(launch(JadwalLengkap.class, slug)));
+		assertEquals("Job Fair Medan Juni 2026", title(ApiStub.launch(JadwalLengkap.class, slug)));
 	}
 
 	@Test
 	public void linksOpenTheScheduleThePostOrTheBrowser() throws Exception {
-		Detail detail = launch(Detail.class, byId("123"));
+		Detail detail = ApiStub.launch(Detail.class, byId("123"));
 		Intent schedule = tapLink(detail, "http://portal.example/jadwal-lengkap-job-fair-di-tahun-2026/");
 		assertEquals(JadwalLengkap.class.getName(), schedule.getComponent().getClassName());
 		assertEquals("jadwal-lengkap-job-fair-di-tahun-2026", schedule.getStringExtra("slug"));
 		assertEquals("http://kampus.example/karier/", tapLink(detail, "http://kampus.example/karier/").getStringExtra("url"));
 
-		JadwalLengkap jadwal = launch(JadwalLengkap.class, null);
+		JadwalLengkap jadwal = ApiStub.launch(JadwalLengkap.class, null);
 		Intent post = tapLink(jadwal, "http://schedule-site.example/job-fair-jakarta-januari-2026/");
-		assertEquals("Job Fair Jakarta Januari 2026", title(launch(Detail.class, post)));
+		assertEquals("Job Fair Jakarta Januari 2026", title(ApiStub.launch(Detail.class, post)));
 		String upload = "http://schedule-site.example/wp-content/uploads/2026/01/jadwal.pdf";
 		assertEquals(Browser.class.getName(), tapLink(jadwal, upload).getComponent().getClassName());
 		assertEquals(Browser.class.getName(), tapLink(jadwal, "http://kampus.example/karier/").getComponent().getClassName());
@@ -131,7 +125,7 @@ public class PostTest {
 
 	@Test
 	public void browserShowsTheGivenUrl() throws Exception {
-		Browser browser = launch(Browser.class, new Intent().putExtra("url", "http://kampus.example/karier/"));
+		Browser browser = ApiStub.launch(Browser.class, new Intent().putExtra("url", "http://kampus.example/karier/"));
 		WebView web = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("http://kampus.example/karier/", shadowOf(web).getLastLoadedUrl());
 	}
@@ -139,17 +133,17 @@ public class PostTest {
 	@Test
 	public void shareSendsTitleLinkAndAccount() throws Exception {
 		ComponentName target = new ComponentName("share.example", "share.example.Share");
-		ShadowPackageManager pm = shadowOf(launch(Profil.class, null).getPackageManager());
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		pm.addActivityIfNotPresent(target);
 		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
 		send.addDataType("text/plain");
 		pm.addIntentFilterForActivity(target, send);
 
 		assertEquals("Job Fair Medan Juni 2026 http://portal.example/job-fair-medan-juni-2026 by @ExampleAccount",
-				shared(launch(Detail.class, byId("112"))));
+				shared(ApiStub.launch(Detail.class, byId("112"))));
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		assertEquals("Jadwal Lengkap Job Fair di Tahun " + year + " http://schedule-site.example/jadwal-lengkap-job-fair-di-tahun-" + year + " by @SampleAccount",
-				shared(launch(JadwalLengkap.class, null)));
+				shared(ApiStub.launch(JadwalLengkap.class, null)));
 	}
 
 	private static String shared(Activity activity) {

@@ -23,29 +23,27 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-	private static final Intent POST = new Intent().putExtra("title", "").putExtra("post_id", "123").putExtra("slug", "").putExtra("date", "");
-
 	@Before
 	public void setUp() throws Exception {
 		ApiStub.start();
 	}
 
 	private static List<Activity> withBanner() throws Exception {
-		return Arrays.<Activity>asList(PostTest.launch(Main.class, null), PostTest.launch(Detail.class, POST),
-				PostTest.launch(JadwalLengkap.class, null), PostTest.launch(Bookmark.class, null), PostTest.launch(Profil.class, null));
+		return Arrays.<Activity>asList(ApiStub.launch(Main.class, null), ApiStub.launch(Detail.class, PostTest.byId("123")),
+				ApiStub.launch(JadwalLengkap.class, null), ApiStub.launch(Bookmark.class, null), ApiStub.launch(Profil.class, null));
 	}
 
 	@Test
 	public void profilShowsContactPage() throws Exception {
-		WebView profil = (WebView) PostTest.launch(Profil.class, null).findViewById(R.id.profil);
+		WebView profil = (WebView) ApiStub.launch(Profil.class, null).findViewById(R.id.profil);
 		assertTrue(shadowOf(profil).getLastLoadData().data.contains("<a href=\"mailto:contact@agenda.example\">"));
 	}
 
 	@Test
 	public void everyMenuItemOpensItsScreen() throws Exception {
 		List<Activity> screens = new ArrayList<Activity>(withBanner());
-		screens.add(PostTest.launch(CariJobFair.class, null));
-		screens.add(PostTest.launch(Browser.class, new Intent().putExtra("url", "http://kampus.example/")));
+		screens.add(ApiStub.launch(CariJobFair.class, null));
+		screens.add(ApiStub.launch(Browser.class, new Intent().putExtra("url", "http://kampus.example/")));
 		int[] items = { R.id.action_main, R.id.action_jadwal_lengkap, R.id.action_bookmark, R.id.action_cari, R.id.action_profil };
 		Class<?>[] opened = { Main.class, JadwalLengkap.class, Bookmark.class, CariJobFair.class, Profil.class };
 		for (Activity screen : screens) {
@@ -61,8 +59,8 @@ public class ScreensTest {
 		for (Activity screen : withBanner()) {
 			assertEquals("Iklan", ((TextView) screen.findViewById(R.id.adView)).getText().toString());
 		}
-		assertNull(PostTest.launch(CariJobFair.class, null).findViewById(R.id.adView));
-		assertNull(PostTest.launch(Browser.class, new Intent().putExtra("url", "http://kampus.example/")).findViewById(R.id.adView));
+		assertNull(ApiStub.launch(CariJobFair.class, null).findViewById(R.id.adView));
+		assertNull(ApiStub.launch(Browser.class, new Intent().putExtra("url", "http://kampus.example/")).findViewById(R.id.adView));
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class Start {
 	@Test
 	public void main() throws Exception {
 		ApiStub.start();
-		Main main = PostTest.launch(Main.class, null);
+		Main main = ApiStub.launch(Main.class, null);
 		System.out.println(main.getSupportActionBar().getTitle());
 		ListView list = (ListView) main.findViewById(R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
