@@ -159,6 +159,7 @@ public class Bookmark extends ActionBarActivity {
 		if (mAdView != null) {
 			mAdView.destroy();
 		}
+		pDialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -230,10 +231,10 @@ public class Bookmark extends ActionBarActivity {
 				pDialog.setCancelable(false);
 				pDialog.show();
 
-				// The list is emptied before the background fill so that repeated reloads do not
-				// stack duplicate rows.
+				// The background fills a new, empty list, so repeated reloads do not stack duplicate
+				// rows and the adapter on screen keeps its own list until onPostExecute replaces it.
+				jobfairArrayList = new ArrayList<Jobfair>();
 				adapter = new JobfairAdapter(Bookmark.this, R.layout.list_jobfair, jobfairArrayList);
-				jobfairArrayList.clear();
 				adapter.clear();
 			}
 

@@ -37,7 +37,7 @@ public class Detail extends ActionBarActivity {
 	private MySQLiteHelper db;
 	private ConnectionManager connectionManager;
 	private ProgressDialog pDialog;
-	private String post_id, title, content, slug, date, text_share;
+	private String post_id, title, content = "", slug, date, text_share;
 	private TextView t_title;
 	private WebView t_content;
 	private id.web.jadwalevent.jadwaljobfair.model.Bookmark bookmark;
@@ -92,6 +92,7 @@ public class Detail extends ActionBarActivity {
 		if (mAdView != null) {
 			mAdView.destroy();
 		}
+		pDialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -201,14 +202,15 @@ public class Detail extends ActionBarActivity {
 
 	private void getJobfairDetail() {
 		new AsyncTask<Void, Void, Void>() {
-			private Boolean gagal = false, kosong = false;
+			private Boolean gagal = false, kosong = false, offline = false;
 
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				// The fetch still proceeds without a connection. Refresh simply starts another
-				// getJobfairDetail.
+				// The fetch still proceeds without a connection, but this alert takes the place of
+				// the error dialog. Refresh simply starts another getJobfairDetail.
 				if (!connectionManager.isConnect()) {
+					offline = true;
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(Detail.this);
 					alertDialog.setTitle(getString(R.string.error));
 					alertDialog.setMessage(getString(R.string.no_connection));
@@ -270,7 +272,7 @@ public class Detail extends ActionBarActivity {
 
 			@Override
 			protected void onPostExecute(Void result) {
-				if (gagal) {
+				if (gagal && !offline) {
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(Detail.this);
 					alertDialog.setTitle(getString(R.string.error));
 					alertDialog.setMessage(getString(R.string.error_get_data));
@@ -302,15 +304,15 @@ public class Detail extends ActionBarActivity {
 					t_title.setText(title);
 					// The inline style keeps images within the WebView width and scales their
 					// height to match.
-					t_content.loadData("<style>img{display: inline; height: auto; max-width: 100%;}</style>" + content, "text/html; charset=UTF-8", null);
+					t_content.loadDataWithBaseURL(null, "<style>img{display: inline; height: auto; max-width: 100%;}</style>" + content, "text/html", "UTF-8", null);
 				}
 				// Muat intent berbagi
 				mShareActionProvider.setShareIntent(getDefaultIntent());
 
 				bookmark = new id.web.jadwalevent.jadwaljobfair.model.Bookmark();
-				// post_id holds either the server id or the intent extra, and parseInt needs it
-				// numeric.
-				bookmark.setId(Integer.parseInt(post_id));
+				// post_id holds either the server id or the intent extra. A post opened by slug that
+				// did not load has none, and gets id 0, which no post has.
+				bookmark.setId(post_id.isEmpty() ? 0 : Integer.parseInt(post_id));
 				bookmark.setTitle(title);
 				bookmark.setDate(date);
 

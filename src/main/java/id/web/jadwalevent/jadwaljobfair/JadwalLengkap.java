@@ -39,7 +39,7 @@ public class JadwalLengkap extends ActionBarActivity {
     private ProgressDialog pDialog;
 
     private ShareActionProvider mShareActionProvider;
-    private String title, content, text_share;
+    private String title, content = "", text_share;
     private TextView t_title;
     private WebView t_content;
     private int year;
@@ -69,11 +69,11 @@ public class JadwalLengkap extends ActionBarActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
-            // Links on the schedule site that are not under /uploads/ are treated as posts, and
-            // the first path segment is taken as the slug. Example: path "/some-post/" splits to
-            // ["", "some-post"], so pos[1] is "some-post". Other hosts and uploaded files open in
-            // Browser.
-            if (("schedule-site.example".equals(uri.getHost())) && (!url.contains("/uploads/"))) {
+            // Links on the schedule site that are not under /uploads/ and have a path are treated
+            // as posts, and the first path segment is taken as the slug. Example: path
+            // "/some-post/" splits to ["", "some-post"], so pos[1] is "some-post". Other hosts,
+            // the site's root page and uploaded files open in Browser.
+            if (("schedule-site.example".equals(uri.getHost())) && (!url.contains("/uploads/")) && !uri.getPathSegments().isEmpty()) {
                 String[] pos = uri.getPath().split("/");
                 String slug = pos[1];
                 slug.replace("?preview=true", "");
@@ -117,6 +117,7 @@ public class JadwalLengkap extends ActionBarActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        pDialog.dismiss();
         super.onDestroy();
     }
 
@@ -199,14 +200,15 @@ public class JadwalLengkap extends ActionBarActivity {
 
     private void getJobfairLengkap(){
         new AsyncTask<Void, Void, Void>() {
-            private Boolean gagal=false, kosong=false;
+            private Boolean gagal=false, kosong=false, offline=false;
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // The offline alert does not stop the fetch, which goes ahead anyway. Refresh
-                // starts an additional fetch.
+                // The offline alert does not stop the fetch, which goes ahead anyway, but it takes
+                // the place of the error dialog. Refresh starts an additional fetch.
                 if (!connectionManager.isConnect()) {
+                    offline = true;
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(JadwalLengkap.this);
                     alertDialog.setTitle(getString(R.string.error));
                     alertDialog.setMessage(getString(R.string.no_connection));
@@ -240,9 +242,8 @@ public class JadwalLengkap extends ActionBarActivity {
 
                 ApiResource apiResource = new ApiResource();
                 apiResource.getJobFairDetail(post_id, slug);
-                // A null response or a JSON error sets gagal. A status other than "ok" sets
-                // kosong, which this screen never reports, and title and content keep their
-                // previous values.
+                // A null response or a JSON error sets gagal, and title and content keep their
+                // previous values. A status other than "ok" sets kosong and shows not found.
                 if (apiResource.getResponse() != null) {
                     try {
                         JSONObject data_response = new JSONObject(apiResource.getResponse());
@@ -256,6 +257,8 @@ public class JadwalLengkap extends ActionBarActivity {
                         }
                         else {
                             kosong = true;
+                            title = getString(R.string.data_not_found);
+                            content = "";
                         }
                     } catch (JSONException e) {
                         gagal = true;
@@ -272,7 +275,7 @@ public class JadwalLengkap extends ActionBarActivity {
 
                 // The title and content below are set whether or not the fetch failed, using
                 // whatever the last successful load stored.
-                if(gagal){
+                if(gagal && !offline){
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(JadwalLengkap.this);
                     alertDialog.setTitle(getString(R.string.error));
                     alertDialog.setMessage(getString(R.string.error_get_data));
@@ -297,7 +300,7 @@ public class JadwalLengkap extends ActionBarActivity {
                 t_title.setText(title);
                 // The style rule scales images down to the WebView width while keeping their
                 // aspect ratio.
-                t_content.loadData("<style>img{display: inline; height: auto; max-width: 100%;}</style>" + content,"text/html; charset=UTF-8", null);
+                t_content.loadDataWithBaseURL(null, "<style>img{display: inline; height: auto; max-width: 100%;}</style>" + content, "text/html", "UTF-8", null);
 
                 mShareActionProvider.setShareIntent(getDefaultIntent());
                 if (pDialog.isShowing())

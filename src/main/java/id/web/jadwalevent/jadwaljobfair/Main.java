@@ -56,6 +56,8 @@ public class Main extends ActionBarActivity {
      * page is requested again on the next scroll.
      */
     private int page = 1;
+    /** Set while a scroll-started page is loading; cleared when any fetch ends. */
+    private boolean loading = true;
     private AdView mAdView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,16 +107,15 @@ public class Main extends ActionBarActivity {
             // items, 8 visible, first visible 7 gives 20-8=12 <= 5+7=12, so a fetch starts.
             private int visibleThreshold = 5;
             private int previousTotal = 0;
-            private boolean loading = true;
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {}
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // loading stays true until the item count grows past previousTotal, which blocks
-                // repeated fetches while a page is still arriving. It starts true, so the initial
-                // load arms it.
+                // loading blocks repeated fetches while a page is still arriving. It is cleared
+                // when the item count grows past previousTotal and when a fetch ends, so a page
+                // that came back empty or failed, or a list shortened by a refresh, loads again.
                 if (loading && totalItemCount > previousTotal) {
                     loading = false;
                     previousTotal = totalItemCount;
@@ -151,6 +152,7 @@ public class Main extends ActionBarActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        pDialog.dismiss();
         super.onDestroy();
     }
 
@@ -213,13 +215,18 @@ public class Main extends ActionBarActivity {
 
     private void getJobfairs() {
         new AsyncTask<Void, Void, Void>() {
-            private Boolean gagal=false, kosong=false;
+            private Boolean gagal=false, kosong=false, offline=false;
             private JSONArray posts = null;
+            // Inside the fetch, jobfairArrayList is its own copy of Main's list. It is filled off the
+            // UI thread, so the adapter on screen never sees it change, and becomes Main's list in
+            // onPostExecute.
+            private ArrayList<Jobfair> jobfairArrayList = new ArrayList<Jobfair>(Main.this.jobfairArrayList);
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 if (!connectionManager.isConnect()) {
+                    offline = true;
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(Main.this);
                     alertDialog.setTitle(getString(R.string.error));
                     alertDialog.setMessage(getString(R.string.no_connection));
@@ -245,8 +252,8 @@ public class Main extends ActionBarActivity {
                     pDialog.setCancelable(false);
                     pDialog.show();
                 }
-                // The adapter is rebuilt before each fetch over the same jobfairArrayList, so the
-                // clear() calls below act on the shared list.
+                // The adapter is rebuilt before each fetch over this fetch's copy of the list, so the
+                // clear() calls below act on the copy.
                 adapter = new JobfairAdapter(Main.this, R.layout.list_jobfair, jobfairArrayList);
             }
 
@@ -319,6 +326,7 @@ public class Main extends ActionBarActivity {
 
             @Override
             protected void onPostExecute(Void result) {
+                swipeContainer.setRefreshing(false);
 
                 if(gagal){
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(Main.this);
@@ -338,10 +346,12 @@ public class Main extends ActionBarActivity {
                         }
                     });
 
-                    alertDialog.show();
+                    // Offline, the no-connection alert has already been shown for this fetch.
+                    if (!offline)
+                        alertDialog.show();
                 }
                 else {
-                    swipeContainer.setRefreshing(false);
+                    Main.this.jobfairArrayList = jobfairArrayList;
 
                     if(!kosong){
                         // Saves the first visible position and its pixel offset, then restores
@@ -358,6 +368,7 @@ public class Main extends ActionBarActivity {
                     else if (kosong && first){
                         jobfairArrayList.clear();
                         adapter.clear();
+                        listView.setAdapter(adapter);
                         Toast.makeText(Main.this, getString(R.string.data_not_found), Toast.LENGTH_SHORT).show();
                     }
                     // first stays true after a failed fetch, so a retry is still treated as the
@@ -367,8 +378,9 @@ public class Main extends ActionBarActivity {
                 }
 
                 super.onPostExecute(result);
-                // swipe is reset after every fetch, whether it failed or not.
+                // swipe and loading are reset after every fetch, whether it failed or not.
                 swipe = false;
+                loading = false;
 
                 if (pDialog.isShowing())
                     pDialog.dismiss();

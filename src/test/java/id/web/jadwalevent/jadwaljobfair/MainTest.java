@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -49,24 +52,38 @@ public class MainTest {
 
 	@Test
 	public void scrollingNearTheEndAppendsNextPage() throws Exception {
-		ListView list = (ListView) ApiStub.launch(Main.class, null).findViewById(R.id.list);
+		Main main = ApiStub.launch(Main.class, null);
+		ListView list = (ListView) main.findViewById(R.id.list);
 		list.setSelection(15);
 		ApiStub.settle();
 		assertEquals(23, list.getAdapter().getCount());
 		assertEquals("101", text(list, 22, R.id.post_id));
+
+		// A refresh shortens the list again; the next scroll to the end still fetches page 2.
+		list.setSelection(0);
+		pull(main);
+		assertEquals(20, list.getAdapter().getCount());
+		list.setSelection(15);
+		ApiStub.settle();
+		assertEquals(23, list.getAdapter().getCount());
 	}
 
-	@Test
-	public void pullToRefreshReloadsFirstPage() throws Exception {
-		Main main = ApiStub.launch(Main.class, null);
-		// The pull gesture ends in the layout's refresh listener once its spinner animation is drawn,
-		// which Robolectric doesn't draw: the listener is called as the layout would call it.
+	/** The pull gesture ends in the layout's refresh listener once its spinner animation is drawn,
+	 * which Robolectric doesn't draw: the listener is called as the layout would call it. */
+	private static SwipeRefreshLayout pull(Main main) throws Exception {
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipeContainer);
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
 		swipe.setRefreshing(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 		ApiStub.settle();
+		return swipe;
+	}
+
+	@Test
+	public void pullToRefreshReloadsFirstPage() throws Exception {
+		Main main = ApiStub.launch(Main.class, null);
+		SwipeRefreshLayout swipe = pull(main);
 		assertEquals(20, ((ListView) main.findViewById(R.id.list)).getAdapter().getCount());
 		assertFalse(swipe.isRefreshing());
 	}
@@ -81,29 +98,40 @@ public class MainTest {
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals("Career Expo \u2013 Jakarta & Bandung Desember 2026", text(list, 0, R.id.title));
+
+		// Main is singleTop: a city without posts arrives as a new intent and empties the shown list.
+		main.onNewIntent(new Intent().putExtra("slug", "Bogor").putExtra("kota", "Bogor"));
+		ApiStub.settle();
+		assertEquals("Data tidak ditemukan", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getCount());
 	}
 
 	@Test
-	public void fetchFailureOfflineAndEmptyResultAreReported() throws Exception {
+	public void fetchFailureAndOfflineAreReported() throws Exception {
 		String api = System.getProperty("api.base_url");
 		System.setProperty("api.base_url", "http://127.0.0.1:1");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
 		Main main;
+		AlertDialog failed;
 		try {
 			main = ApiStub.launch(Main.class, null);
+			failed = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+
+			// Offline, the fetch fails too, but only the offline alert is shown.
+			ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setActiveNetworkInfo(null);
+			ApiStub.launch(Main.class, null);
 		} finally {
 			System.setProperty("api.base_url", api);
 		}
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		AlertDialog offline = (AlertDialog) dialogs.get(0), failed = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(main.getString(R.string.no_connection), shadowOf(offline).getMessage().toString());
-		assertEquals(main.getString(R.string.error_get_data), shadowOf(failed).getMessage().toString());
+		List<String> alerts = new ArrayList<String>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (!(dialog instanceof ProgressDialog)) {
+				alerts.add(shadowOf((AlertDialog) dialog).getMessage().toString());
+			}
+		}
+		assertEquals(Arrays.asList(main.getString(R.string.error_get_data), main.getString(R.string.no_connection)), alerts);
 		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ApiStub.settle();
 		assertEquals(20, ((ListView) main.findViewById(R.id.list)).getAdapter().getCount());
-
-		ApiStub.launch(Main.class, new Intent().putExtra("slug", "Bogor").putExtra("kota", "Bogor"));
-		assertEquals("Data tidak ditemukan", ShadowToast.getTextOfLatestToast());
 	}
 }

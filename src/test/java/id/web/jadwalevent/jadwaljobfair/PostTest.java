@@ -1,14 +1,17 @@
 package id.web.jadwalevent.jadwaljobfair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,9 +23,12 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +63,7 @@ public class PostTest {
 		shadowOf((ListView) main.findViewById(R.id.list)).performItemClick(1);
 		Detail detail = ApiStub.launch(Detail.class, shadowOf(main).getNextStartedActivity());
 		assertEquals("Job Fair Yogyakarta November 2026", title(detail));
-		assertTrue(shadowOf(content(detail)).getLastLoadData().data.endsWith("<p>Job fair di Yogyakarta pada bulan November 2026. Puluhan perusahaan membuka lowongan.</p>"));
+		assertTrue(shadowOf(content(detail)).getLastLoadDataWithBaseURL().data.endsWith("<p>Job fair di Yogyakarta pada bulan November 2026. Puluhan perusahaan membuka lowongan.</p>"));
 
 		assertEquals("Data tidak ditemukan", title(ApiStub.launch(Detail.class, byId("999"))));
 	}
@@ -94,6 +100,10 @@ public class PostTest {
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// While the bookmarks reload, the shown list keeps agreeing with its adapter; a layout would
+		// throw otherwise.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(list.getCount(), list.getAdapter().getCount());
 		ApiStub.settle();
 		assertTrue(ShadowToast.showedToast(bookmark.getString(R.string.delete_bookmark_success)));
 		assertEquals(0, list.getAdapter().getCount());
@@ -105,6 +115,13 @@ public class PostTest {
 		assertEquals("Jadwal Lengkap Job Fair di Tahun " + year, title(ApiStub.launch(JadwalLengkap.class, null)));
 		Intent slug = new Intent().putExtra("slug", "job-fair-medan-juni-2026");
 		assertEquals("Job Fair Medan Juni 2026", title(ApiStub.launch(JadwalLengkap.class, slug)));
+
+		// Leaving the screen while it loads closes its progress dialog.
+		ActivityController<JadwalLengkap> leaving = Robolectric.buildActivity(JadwalLengkap.class).setup();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		leaving.pause().stop().destroy();
+		assertFalse(progress.isShowing());
+		ApiStub.settle();
 	}
 
 	@Test
@@ -118,6 +135,8 @@ public class PostTest {
 		JadwalLengkap jadwal = ApiStub.launch(JadwalLengkap.class, null);
 		Intent post = tapLink(jadwal, "http://schedule-site.example/job-fair-jakarta-januari-2026/");
 		assertEquals("Job Fair Jakarta Januari 2026", title(ApiStub.launch(Detail.class, post)));
+		assertEquals("Data tidak ditemukan", title(ApiStub.launch(Detail.class, tapLink(jadwal, "http://schedule-site.example/tidak-ada/"))));
+		assertEquals(Browser.class.getName(), tapLink(jadwal, "http://schedule-site.example/").getComponent().getClassName());
 		String upload = "http://schedule-site.example/wp-content/uploads/2026/01/jadwal.pdf";
 		assertEquals(Browser.class.getName(), tapLink(jadwal, upload).getComponent().getClassName());
 		assertEquals(Browser.class.getName(), tapLink(jadwal, "http://kampus.example/karier/").getComponent().getClassName());
