@@ -188,8 +188,8 @@ public class Detail extends ActionBarActivity {
 	 */
 	private void actionBookmark() {
 		Log.i("Insert: ", "Inserting ..");
-		boolean exits = db.isExistBookmark(bookmark);
-		if (!exits) {
+		boolean exists = db.isExistBookmark(bookmark);
+		if (!exists) {
 			db.addBookmark(bookmark);
 			menu.getItem(0).setIcon(getResources().getDrawable(android.R.drawable.btn_star_big_on));
 			Toast.makeText(Detail.this, getString(R.string.add_bookmark_success), Toast.LENGTH_SHORT).show();
@@ -316,10 +316,10 @@ public class Detail extends ActionBarActivity {
 				bookmark.setTitle(title);
 				bookmark.setDate(date);
 
-				boolean exits = db.isExistBookmark(bookmark);
+				boolean exists = db.isExistBookmark(bookmark);
 				// The star is only switched on here. Its off state comes from the menu resource or
 				// from actionBookmark.
-				if (exits)
+				if (exists)
 					menu.getItem(0).setIcon(getResources().getDrawable(android.R.drawable.btn_star_big_on));
 
 				if (pDialog.isShowing()) pDialog.dismiss();

@@ -71,11 +71,11 @@ public class JadwalLengkap extends ActionBarActivity {
             Uri uri = Uri.parse(url);
             // Links on the schedule site that are not under /uploads/ and have a path are treated
             // as posts, and the first path segment is taken as the slug. Example: path
-            // "/some-post/" splits to ["", "some-post"], so pos[1] is "some-post". Other hosts,
+            // "/some-post/" splits to ["", "some-post"], so seg[1] is "some-post". Other hosts,
             // the site's root page and uploaded files open in Browser.
             if (("schedule-site.example".equals(uri.getHost())) && (!url.contains("/uploads/")) && !uri.getPathSegments().isEmpty()) {
-                String[] pos = uri.getPath().split("/");
-                String slug = pos[1];
+                String[] seg = uri.getPath().split("/");
+                String slug = seg[1];
                 slug.replace("?preview=true", "");
                 Intent intent = new Intent(JadwalLengkap.this, Detail.class);
                 // Detail gets only the slug here. The other extras are empty strings, so it has to
@@ -86,9 +86,9 @@ public class JadwalLengkap extends ActionBarActivity {
                 intent.putExtra("date", "");
                 JadwalLengkap.this.startActivity(intent);
             } else {
-                Intent intent1 = new Intent(JadwalLengkap.this, Browser.class);
-                intent1.putExtra("url", url);
-                JadwalLengkap.this.startActivity(intent1);
+                Intent intent = new Intent(JadwalLengkap.this, Browser.class);
+                intent.putExtra("url", url);
+                JadwalLengkap.this.startActivity(intent);
             }
             // Returning true stops the WebView from navigating itself, so every tapped link opens
             // another activity.

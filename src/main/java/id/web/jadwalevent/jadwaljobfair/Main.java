@@ -359,10 +359,10 @@ public class Main extends ActionBarActivity {
                         // to the top.
                         int index = listView.getFirstVisiblePosition();
                         View v = listView.getChildAt(0);
-                        int i = (v == null) ? 0 : v.getTop();
+                        int top = (v == null) ? 0 : v.getTop();
                         adapter = new JobfairAdapter(Main.this, R.layout.list_jobfair, jobfairArrayList);
                         listView.setAdapter(adapter);
-                        listView.setSelectionFromTop(index, i);
+                        listView.setSelectionFromTop(index, top);
                         adapter.notifyDataSetChanged();
                     }
                     else if (kosong && first){
