@@ -79,10 +79,7 @@ public class Bookmark extends ActionBarActivity {
 		// Hapus data bookmark pada long click list
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long rowId) {
-				// Final copy so the confirm listener can read the pressed row once the dialog is
-				// answered.
-				final View v = view;
+			public boolean onItemLongClick(AdapterView<?> parent, final View view, int position, long rowId) {
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(Bookmark.this);
 				alertDialog.setTitle(getString(R.string.warning));
 				alertDialog.setMessage(getString(R.string.sure_delete_bookmark));
@@ -91,13 +88,13 @@ public class Bookmark extends ActionBarActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 						// ambil value pada komponen
-						TextView t = (TextView) v.findViewById(R.id.title);
+						TextView t = (TextView) view.findViewById(R.id.title);
 						String title = t.getText().toString();
 
-						TextView p = (TextView) v.findViewById(R.id.post_id);
+						TextView p = (TextView) view.findViewById(R.id.post_id);
 						String post_id = p.getText().toString();
 
-						TextView d = (TextView) v.findViewById(R.id.date);
+						TextView d = (TextView) view.findViewById(R.id.date);
 						String date = d.getText().toString();
 
 						id.web.jadwalevent.jadwaljobfair.model.Bookmark bookmark = new id.web.jadwalevent.jadwaljobfair.model.Bookmark();

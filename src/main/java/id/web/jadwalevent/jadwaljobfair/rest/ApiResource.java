@@ -26,8 +26,7 @@ public class ApiResource {
 	public static final String MESSAGE = "message";
 	
 	private String getAbsoluteUrl(String url) {
-		String absoluteUrl = this.base_url + url;
-		return absoluteUrl;
+		return this.base_url + url;
 	}
 
 	public String getMessage() {
