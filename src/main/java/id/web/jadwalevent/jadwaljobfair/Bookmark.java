@@ -231,8 +231,6 @@ public class Bookmark extends ActionBarActivity {
 				// The background fills a new, empty list, so repeated reloads do not stack duplicate
 				// rows and the adapter on screen keeps its own list until onPostExecute replaces it.
 				jobfairArrayList = new ArrayList<Jobfair>();
-				adapter = new JobfairAdapter(Bookmark.this, R.layout.list_jobfair, jobfairArrayList);
-				adapter.clear();
 			}
 
 			@Override
